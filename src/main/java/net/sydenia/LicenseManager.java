@@ -30,6 +30,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.SystemUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xxtea.XXTEA;
 
 public class LicenseManager {
 

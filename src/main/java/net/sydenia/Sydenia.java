@@ -489,7 +489,7 @@ public class Sydenia {
 					final Sequence sequence = s;
 					if (sequence == null) {
 						convertButton.setEnabled(xmlFile != null);
-						reconformButton.setEnabled(rppFile != null);
+						reconformButton.setEnabled(Sydenia.this.rppFile != null);
 						feedback.msg("No sequence selected.");
 					} else {
 						new SwingWorker<Integer, Integer>() {
@@ -564,6 +564,8 @@ public class Sydenia {
 						}.execute();
 					}
 				} else if (cause != null) {
+					convertButton.setEnabled(xmlFile != null);
+					reconformButton.setEnabled(Sydenia.this.rppFile != null);
 					StringWriter sw = new StringWriter();
 					PrintWriter pw = new PrintWriter(sw);
 					cause.printStackTrace(pw);
@@ -656,7 +658,7 @@ public class Sydenia {
     		@Override
     		protected void done() {
 				convertButton.setEnabled(xmlFile != null);
-				reconformButton.setEnabled(rppFile != null);
+				reconformButton.setEnabled(Sydenia.this.rppFile != null);
     			// reaperProject is still null after a failure, so the label is cleared.
     			if (reaperProject != null)
     				feedbackLabel.setText("Created " + reaperProject.getName());

@@ -21,10 +21,13 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xxtea.XXTEA;
 
 public class UpdateManager {
 		
 	private static final String UPDATE_URL = "http://updates.example/update-manager/updates-v4.php";
+	// Set to send the report to another update server, e.g. -Dsydenia.updates=http://localhost:8090/
+	private static final String UPDATE_URL_PROPERTY = "sydenia.updates";
 	
 	private LicenseManager license;
 	private String versionInfo;
@@ -205,7 +208,7 @@ public class UpdateManager {
 			}
 			
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost(UPDATE_URL);
+			HttpPost post = new HttpPost(System.getProperty(UPDATE_URL_PROPERTY, UPDATE_URL));
 			
 			// encrypt the report before sending it
 			byte[] data = XXTEA.encrypt(report.toString().getBytes(), LicenseManager.LICENSE.getBytes());

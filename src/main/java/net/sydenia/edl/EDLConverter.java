@@ -3,6 +3,7 @@ package net.sydenia.edl;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sydenia.ConversionFeedback;
@@ -73,6 +74,22 @@ public class EDLConverter  {
 		
 		Project project = new Project();
 		edl.setTimebase(timebase, ntsc, drop);
+		// One item per block whose last edit carries audio, on a track of as many channels as
+		// the edit names ("A" and "A2" one, "AA" two).
+		items = new ArrayList<Item>();
+		for (EDLBlock block:edl.getBlocks(null)) {
+			EDLEdit edit = block.getEdit();
+			if (edit.getChannels().contains("A")) {
+				Item item = new Item();
+				item.setName(block.getSourceClipName()!=null ? block.getSourceClipName() : edit.getReel());
+				item.setPosition(framesToSeconds(edit.getRecordIn()));
+				item.setLength(framesToSeconds(edit.getRecordOut().getFrames()-edit.getRecordIn().getFrames(), timebase, ntsc));
+				item.setSlipOffset(framesToSeconds(edit.getSourceIn()));
+				item.setSourceFileName(block.getSourceClipName());
+				item.setTrackType(edit.getChannels().replaceAll("[^A]", "").length());
+				items.add(item);
+			}
+		}
 		log("Items created: "+items.size());
 		
 		for (Item item:items) {					

@@ -333,7 +333,7 @@ public class XmemlConverter {
 					project.setFrameRate(FrameRate.FR_2997ND);
 				}
 			} else {
-				project.setFrameRate(FrameRate.FR_24);
+				project.setFrameRate(FrameRate.FR_30);
 			}
 			break;
 		case 48:

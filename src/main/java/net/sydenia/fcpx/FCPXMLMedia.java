@@ -22,8 +22,7 @@ import org.json.JSONObject;
 public class FCPXMLMedia {
 	public static final String[] SUPPORTED_AUDIO = new String[] { ".wav", ".mp3", ".aif", ".aiff" };
 	/**
-	 * Results are cached by bare file name, so two sources with the same name in different folders
-	 * both get the first one's result.
+	 * Results are cached by source path.
 	 */
 	private Map<String, String[]> extractions = new HashMap<>();
 	private File path;
@@ -90,7 +89,7 @@ public class FCPXMLMedia {
 		File folder = new File(path, folderPath);
 		// This runs before the cache check, so cached lookups still create the folder.
 		folder.mkdir();
-		String[] results = extractions.get(name);
+		String[] results = extractions.get(p);
 		if (results!=null) {
 			return results;
 		}
@@ -131,7 +130,7 @@ public class FCPXMLMedia {
 			results = new String[0];
 			e.printStackTrace();
 		}
-		extractions.put(name, results);
+		extractions.put(p, results);
 		return results;
 	}
 	

@@ -100,7 +100,6 @@ public class RPPProject
                 i.setColor(33523712L);
                 RPPTag itemTag = new RPPTag(trackTag, "ITEM");
                 itemTag.addAttribute(new RPPAttribute("NAME", new RPPParam(i.getName())));
-                trackTag.addChild(itemTag);
 
                 if (i.getNotes() != null) 
                 {

@@ -1,0 +1,7 @@
+package net.sydenia.fcpxml;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement(name = "chapter-marker")
+public class ChapterMarker extends Marker {
+}
