@@ -3,6 +3,7 @@ package net.sydenia.fcpxml;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementRef;
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -11,10 +12,10 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class Param {
 	@XmlAttribute(name = "name")
 	private String name;
-	@XmlElementRef(name = "fadeIn")
-	private FadeIn fadeIn;
-	@XmlElementRef(name = "fadeOut")
-	private FadeOut fadeOut;
+	@XmlElement(name = "fadeIn")
+	private Fade fadeIn;
+	@XmlElement(name = "fadeOut")
+	private Fade fadeOut;
 	@XmlElementRef(name = "keyframeAnimation")
 	private KeyFrameAnimation keyFrameAnimation;
 
@@ -22,11 +23,11 @@ public class Param {
 		return name;
 	}
 
-	public FadeIn getFadeIn() {
+	public Fade getFadeIn() {
 		return fadeIn;
 	}
 
-	public FadeOut getFadeOut() {
+	public Fade getFadeOut() {
 		return fadeOut;
 	}
 

@@ -3,17 +3,15 @@ package net.sydenia.fcpxml;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
-import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
- * A fade shape (linear, easeIn, easeOut or easeInOut; easeIn when absent) and its duration.
+ * A fadeIn or fadeOut of a param: its shape (linear, easeIn, easeOut or easeInOut) and duration.
  */
-@XmlRootElement(name = "fadeIn")
 @XmlAccessorType(XmlAccessType.FIELD)
-public class FadeIn {
+public class Fade {
 	@XmlAttribute(name = "type")
-	private String type = "easeIn";
+	private String type;
 	@XmlAttribute(name = "duration")
 	@XmlJavaTypeAdapter(TimeValueAdapter.class)
 	private TimeValue duration;
