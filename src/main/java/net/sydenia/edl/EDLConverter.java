@@ -80,12 +80,13 @@ public class EDLConverter  {
 		for (EDLBlock block:edl.getBlocks(null)) {
 			EDLEdit edit = block.getEdit();
 			if (edit.getChannels().contains("A")) {
+				String clip = block.getSourceClipName();
 				Item item = new Item();
-				item.setName(block.getSourceClipName()!=null ? block.getSourceClipName() : edit.getReel());
+				item.setName(clip!=null ? clip : edit.getReel());
 				item.setPosition(framesToSeconds(edit.getRecordIn()));
 				item.setLength(framesToSeconds(edit.getRecordOut().getFrames()-edit.getRecordIn().getFrames(), timebase, ntsc));
 				item.setSlipOffset(framesToSeconds(edit.getSourceIn()));
-				item.setSourceFileName(block.getSourceClipName());
+				item.setSourceFileName(clip);
 				item.setTrackType(edit.getChannels().replaceAll("[^A]", "").length());
 				items.add(item);
 			}

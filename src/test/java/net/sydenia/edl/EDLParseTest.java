@@ -1,7 +1,9 @@
 package net.sydenia.edl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,8 +40,8 @@ class EDLParseTest {
 				"002  A  V  C        00:00:01:00 00:00:02:00 00:00:01:00 00:00:02:00"));
 		edl.setTimebase(30, true, false);
 		List<EDLBlock> blocks = edl.getBlocks(null);
-		assertEquals(false, blocks.get(0).getEdit().getSourceIn().isDrop());
-		assertEquals(true, blocks.get(1).getEdit().getSourceIn().isDrop());
+		assertFalse(blocks.get(0).getEdit().getSourceIn().isDrop());
+		assertTrue(blocks.get(1).getEdit().getSourceIn().isDrop());
 	}
 
 	@Test

@@ -214,8 +214,9 @@ class XmemlConverterTest {
 
 	@Test
 	void framesFollowTheSequenceRate() throws Exception {
-		assertEquals(Project.FrameRate.FR_30, convert(sequence(30, false, "NDF", 30), "s", null).getFrameRate());
-		assertEquals(1.0, items(convert(sequence(30, false, "NDF", 30), "s", null)).get(0).getPosition(), 1e-9);
+		Project fps30 = convert(sequence(30, false, "NDF", 30), "s", null);
+		assertEquals(Project.FrameRate.FR_30, fps30.getFrameRate());
+		assertEquals(1.0, items(fps30).get(0).getPosition(), 1e-9);
 		assertEquals(Project.FrameRate.FR_2997DF, convert(sequence(30, true, "DF", 30), "s", null).getFrameRate());
 		assertEquals(Project.FrameRate.FR_2997ND, convert(sequence(30, true, "NDF", 30), "s", null).getFrameRate());
 		Project ntsc24 = convert(sequence(24, true, "NDF", 24), "s", null);
