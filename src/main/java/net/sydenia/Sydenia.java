@@ -159,7 +159,7 @@ public class Sydenia {
 		panel.add(new JLabel("Drop or browse for files to convert or reconform"), "span, align center");
 		panel.add(new JLabel("XML"), "align right");
 		panel.add(xmlLabel = new JLabel(), "grow");
-		panel.add(new JButton(new ChooseFileAction(".fcpxml")));
+		panel.add(new JButton(new ChooseFileAction("xml")));
 		panel.add(new JLabel("RPP"), "align right");
 		panel.add(rppLabel = new JLabel(), "grow");		
 		panel.add(new JButton(new ChooseFileAction(".rpp")));

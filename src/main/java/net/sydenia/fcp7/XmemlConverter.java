@@ -211,6 +211,7 @@ public class XmemlConverter {
 		});
 		
 		//Add time and CID information
+		Set<String> reconformedCids = new HashSet<String>();
 		for (Iterator<Item> itemIterator = items.iterator(); itemIterator.hasNext();) {
 			Item item = itemIterator.next();
 			ItemNotes notes = item.getNotes();
@@ -220,9 +221,15 @@ public class XmemlConverter {
 			String reel = path!=null ? new File(path).getName() : null;
 			item.setSourceFileName(path!=null ? files.getTranslatedFilePath(path) : null);
 			
+			String cid = reel != null ? new ConformID(reel, item.getPosition(), item.getSlipOffset(), item.getLength()).toString() : null;
 			int reconformed = 0;
 			if (reconform != null) {
-				reconformed = reconform.reconformItem(reel, item, true);
+				// The items of a linked pair share one CID, and the first one's call has already
+				// moved every old item of that CID, so the others count as reconformed too.
+				reconformed = reconformedCids.contains(cid) ? 1 : reconform.reconformItem(reel, item, true);
+				if (reconformed > 0) {
+					reconformedCids.add(cid);
+				}
 			}
 			// Reconformed items are removed here because the reconform merge adds them back.
 			if (reconformed > 0) {
@@ -234,8 +241,7 @@ public class XmemlConverter {
 					item.setColor(16810239L);
 				}
 				if (reel != null) {
-					ConformID cid = new ConformID(reel, item.getPosition(), item.getSlipOffset(), item.getLength());
-					notes.setHeader("CID", cid.toString());
+					notes.setHeader("CID", cid);
 				}
 			}
 			

@@ -124,7 +124,7 @@ public class FFMPEG {
 		try {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
-			CommandLine cmd = new CommandLine(ffprobe);
+			CommandLine cmd = new CommandLine(ffprobe.getPath());
 			// With quoting off, commons-exec passes each argument through unchanged.
 			cmd.addArguments(args, false);
 			DefaultExecutor exec = new DefaultExecutor();
@@ -156,7 +156,7 @@ public class FFMPEG {
 
 		try {
 			DefaultExecutor exec = new DefaultExecutor();
-			CommandLine cmd = new CommandLine(ffmpeg);
+			CommandLine cmd = new CommandLine(ffmpeg.getPath());
 			cmd.addArguments(args, false);
 			return exec.execute(cmd);
 		} catch (ExecuteException e) {

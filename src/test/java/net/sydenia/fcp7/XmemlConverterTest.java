@@ -178,6 +178,7 @@ class XmemlConverterTest {
 		convert(sample("fcp7-edit-v2.xml"), "sequence-1", reconform);
 
 		int licenseRequired = 0;
+		int interview = 0;
 		for (RPPTag item : rpp.findTagsByName("ITEM")) {
 			String name = item.findAttributeByName("NAME").getParam().getString();
 			String color = item.findAttributeByName("COLOR").getParam().getString();
@@ -192,8 +193,12 @@ class XmemlConverterTest {
 				assertEquals(String.valueOf(RPPReconformer.BLUE), color);
 			} else if (name.equals("License Required")) {
 				licenseRequired++;
+			} else if (name.equals("interview.mov")) {
+				interview++;
 			}
 		}
+		// the mono pair's two old items are reconformed; its second channel is not merged in again
+		assertEquals(2, interview);
 		// the old, unmatched one and the new one merged in once
 		assertEquals(2, licenseRequired);
 		assertEquals(5, reconform.getReconformed());
