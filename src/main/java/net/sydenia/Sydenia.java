@@ -133,10 +133,9 @@ public class Sydenia {
 		File fop = SydeniaUtil.getSydeniaDataFile(OPTIONS_FILE);		
 		ConversionOptions options = null;
 		if (fop.exists()) {
-			try {
-				ObjectInputStream oin = new ObjectInputStream(new FileInputStream(fop));
+			try (FileInputStream fin = new FileInputStream(fop)) {
+				ObjectInputStream oin = new ObjectInputStream(fin);
 				options = (ConversionOptions) oin.readObject();
-				oin.close();
 			} catch (Exception e1) { e1.printStackTrace(); }
 		}
 		
@@ -255,10 +254,10 @@ public class Sydenia {
     	        } catch (Exception e) { e.printStackTrace(); }
     	    }
     	});
-		frame.setLocationRelativeTo(null);
 		frame.pack();
 		// Keeps the packed height and only fixes the width at 600.
 		frame.setSize(600, frame.getHeight());
+		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
 		
 		// Options are saved by Java serialization on exit, so ConversionOptions must stay readable
@@ -514,10 +513,10 @@ public class Sydenia {
 										writer.writeToFile(reconform.getRPPProject(), fout);									
 									} else {
 										feedback.msg("Writing " + fout.getName());
-										PrintWriter pw = new PrintWriter(fout);
-										ProjectWriter writer = new ProjectWriter(pw, project);
-										writer.writeRPP();
-										pw.close();
+										try (PrintWriter pw = new PrintWriter(fout)) {
+											ProjectWriter writer = new ProjectWriter(pw, project);
+											writer.writeRPP();
+										}
 									}
 									feedback.log("Collecting media..");
 									// Media is collected into the output folder, which is the
@@ -603,6 +602,9 @@ public class Sydenia {
 		}
 		final File outputDirectory = dir;
 		final String name = projectName;
+		convertButton.setEnabled(false);
+		reconformButton.setEnabled(false);
+		feedbackLabel.setText("Processing.. Please wait..");
 		
     	new SwingWorker<Integer, Integer>() {
     		
@@ -614,9 +616,6 @@ public class Sydenia {
     		
     		@Override
     		protected Integer doInBackground() throws Exception {
-				convertButton.setEnabled(false);
-				reconformButton.setEnabled(false);
-    			feedbackLabel.setText("Processing.. Please wait..");
     			try {
         			File log = new File(fcpxmlFile.getParentFile(), fcpxmlFile.getName() + "-Sydenia.log");
         			// Any earlier log is removed before the logger is created.

@@ -28,6 +28,9 @@ public class Transcoder {
 	public void scan(File dirIn, File dirOut, String[] ext){
 		
 		File[] files = dirIn.listFiles();
+		if ( files == null ){
+			return;
+		}
 		
 		for ( File file : files ){
 			if ( file.isDirectory() ){
@@ -198,7 +201,7 @@ public class Transcoder {
 	public boolean hasExtension(String path, String[] ext){
 		
 		for ( String e : ext ){
-			if (path.toLowerCase().endsWith(e)){
+			if (path.toLowerCase().endsWith(e.toLowerCase())){
 				return true;
 			}
 		}

@@ -13,11 +13,11 @@ import org.apache.commons.exec.DefaultExecutor;
 import org.apache.commons.exec.PumpStreamHandler;
 import org.apache.commons.lang.SystemUtils;
 import org.apache.http.HttpEntity;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import org.xxtea.XXTEA;
 
 public class UpdateManager {
 		
-	private static final String UPDATE_URL = "http://updates.example/update-manager/updates-v4.php";
+	private static final String UPDATE_URL = "https://updates.example/update-manager/updates-v4.php";
 	// Set to send the report to another update server, e.g. -Dsydenia.updates=http://localhost:8090/
 	private static final String UPDATE_URL_PROPERTY = "sydenia.updates";
 	
@@ -118,7 +118,7 @@ public class UpdateManager {
 	    
 		    while ( sc.hasNext() ) {
 		      String next = sc.next();
-		      if ( "SerialNumber".equals(next) ) {
+		      if ( "SerialNumber".equals(next) && sc.hasNext() ) {
 		        sn = sc.next().trim();
 		        break;
 		      }
@@ -197,7 +197,7 @@ public class UpdateManager {
 	
 	private JSONObject getUpdates() {
 		
-		try {
+		try ( CloseableHttpClient client = new DefaultHttpClient() ) {
 			
 			JSONObject report = new JSONObject();
 			report.put("version", versionInfo);
@@ -207,7 +207,6 @@ public class UpdateManager {
 				report.put("license", license.getJson());
 			}
 			
-			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(System.getProperty(UPDATE_URL_PROPERTY, UPDATE_URL));
 			
 			// encrypt the report before sending it

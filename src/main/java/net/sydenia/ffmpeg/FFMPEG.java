@@ -3,6 +3,7 @@ package net.sydenia.ffmpeg;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import javax.swing.JOptionPane;
 
@@ -12,6 +13,7 @@ import org.apache.commons.exec.CommandLine;
 import org.apache.commons.exec.DefaultExecutor;
 import org.apache.commons.exec.ExecuteException;
 import org.apache.commons.exec.PumpStreamHandler;
+import org.apache.commons.exec.environment.EnvironmentUtils;
 import org.apache.commons.lang.SystemUtils;
 
 /**
@@ -95,26 +97,27 @@ public class FFMPEG {
 				"-select_streams","a",
 				"-of","json",
 				path
-		});
+		}, null);
 	}
 
 	public String listAudioStreams(String path,String logPath){
+		// -report takes its file from FFREPORT, where ':' and '\' are escaped.
 		return ffprobe(new String[]{
-				"-report", "file="+logPath,
+				"-report",
 				"-v","quiet",
 				"-show_streams",
 				"-select_streams","a",
 				"-of","json",
 				path
-		});
+		}, "file="+logPath.replaceAll("([\\\\:])", "\\\\$1"));
 	}
 
 	/**
 	 * The single-stream PumpStreamHandler collects stdout and stderr in the same buffer. Returns
 	 * null if the process cannot start or exits non-zero, because DefaultExecutor throws
-	 * ExecuteException for that.
+	 * ExecuteException for that. A non-null report is passed to ffprobe as FFREPORT.
 	 */
-	public String ffprobe(String[] args) {
+	public String ffprobe(String[] args, String report) {
 		File ffprobe = new File(ffprobePath());
 		// The dialog is only a warning; the run is still attempted afterwards.
 		if (!ffprobe.getAbsoluteFile().exists()) {
@@ -132,7 +135,12 @@ public class FFMPEG {
 			PumpStreamHandler streamHandler = new PumpStreamHandler(outputStream);
 
 			exec.setStreamHandler(streamHandler);
-			exec.execute(cmd);
+			Map<String, String> env = null;
+			if (report != null) {
+				env = EnvironmentUtils.getProcEnvironment();
+				env.put("FFREPORT", report);
+			}
+			exec.execute(cmd, env);
 			// Decodes with the platform default charset.
 			String out = outputStream.toString();
 			return out;
