@@ -41,7 +41,7 @@ public class EDL {
 	
 	/**
 	 * Parses every block on the first call and caches them. Later calls reuse the cache, and a
-	 * filter returns a new list without touching the cached one.
+	 * filter returns a new list without touching the cached one; the bounds then cover that list.
 	 */
 	List<EDLBlock> getBlocks(EDLBlockFilter filter) {
 		if (blocks==null) {
@@ -61,8 +61,10 @@ public class EDL {
 		bounds = new EDLBounds();
 		List<EDLBlock> blocks = new ArrayList<EDLBlock>();
 		for (EDLBlock block:this.blocks) {
-			if (filter.accept(block))
+			if (filter.accept(block)) {
 				blocks.add(block);
+				bounds.expand(block.getRecordInOut());
+			}
 		}
 		
 		return blocks;

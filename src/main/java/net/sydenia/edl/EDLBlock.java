@@ -80,7 +80,8 @@ public class EDLBlock {
 	
 	@Override
 	public int hashCode() {
-		return headers.hashCode() ^ edits.hashCode() ^ comments.hashCode(); 
+		// Built from the fields equals compares, so equal blocks hash alike.
+		return getEdit().getReel().hashCode() ^ getEdit().getChannels().hashCode() ^ getEdit().getType().hashCode();
 	}
 	
 	

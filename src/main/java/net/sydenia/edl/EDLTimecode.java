@@ -81,14 +81,14 @@ public class EDLTimecode {
 		long h=0,m=0,s=0,f=0;
 		if (ntsc) {
 			if (timebase==30) {
-				h = (frames/3600/30000*1001);
-				m = (frames/60/30000*1001)%60;
-				s = (frames/30000*1001)%60;
+				h = (frames*1001/30000/3600);
+				m = (frames*1001/30000/60)%60;
+				s = (frames*1001/30000)%60;
 				f = frames%30;
 			} else if (timebase==24) {
-				h = (frames/3600/24000*1001);
-				m = (frames/60/24000*1001)%60;
-				s = (frames/24000*1001)%60;
+				h = (frames*1001/24000/3600);
+				m = (frames*1001/24000/60)%60;
+				s = (frames*1001/24000)%60;
 				f = frames%24;
 			} else {
 				throw new IllegalArgumentException("Incompatible timebase for NTSC: "+timebase);

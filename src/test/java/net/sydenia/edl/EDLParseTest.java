@@ -54,6 +54,19 @@ class EDLParseTest {
 	}
 
 	@Test
+	void formatsNtscTimecode() {
+		assertEquals("00:01:00:00", new EDLTimecode(30, true, false, 1800L).toString());
+		assertEquals("00:01:00:00", new EDLTimecode(24, true, false, 1440L).toString());
+	}
+
+	@Test
+	void boundsCoverTheFilteredBlocks() throws Exception {
+		EDL edl = EDLConverterTest.load("edit-v1.edl");
+		edl.getBlocks(block -> block.getEdit().getChannels().contains("A"));
+		assertEquals((25 * 3600) + ".." + (25 * 3600 + 30 * 25), edl.getBounds().toString());
+	}
+
+	@Test
 	void diffsVideoBlocksOfTwoCuts() throws Exception {
 		EDLBlockFilter video = block -> block.getEdit().getChannels().contains("V");
 		List<EDLBlock> v1 = EDLConverterTest.load("edit-v1.edl").getBlocks(video);
