@@ -317,8 +317,8 @@ public class XmemlConverter {
 		//Frame Rate
 		int timebase = sequence.getRate().getTimebase().intValue();
 		boolean ntsc = sequence.getRate().isNtsc();
-		// Any display format other than "NDF" counts as drop frame.
-		boolean drop = !sequence.getTimecode().getDisplayformat().equals("NDF");
+		// Any display format other than "NDF" counts as drop frame; no timecode counts as non-drop.
+		boolean drop = sequence.getTimecode()!=null && !sequence.getTimecode().getDisplayformat().equals("NDF");
 		// Timebases not listed leave the project's frame rate unchanged.
 		switch(timebase) {
 		case 24:
@@ -625,6 +625,10 @@ public class XmemlConverter {
 				feedback.log("Ignoring nested sequence. Was already processed. "+clipitem.getId());
 			}
 		} else if (isAudio) {
+			// A clip with an end of its own was finalised when found; a transition after it
+			// finalises it again, and that entry, with the fade-out, replaces the first one.
+			for (List<ClipEntry> list: groups.values()) list.removeIf(e -> e.clipitem == clipitem);
+			groups.values().removeIf(List::isEmpty);
 			// Audio clipitems with the same start, end and file id form one group, for example
 			// "1320|1550|" plus the file id. Each group becomes one item whose channel count is
 			// the number of entries.

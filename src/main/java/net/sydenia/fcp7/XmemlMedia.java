@@ -235,6 +235,7 @@ public class XmemlMedia {
         copied = new ArrayList<String>();
         exists = new ArrayList<String>();
         failed = new ArrayList<String>();
+        transcoded = new ArrayList<String>();
         usedFileCount = filesSequenced.size();
         currentFileNumber = 0;
 
@@ -251,6 +252,10 @@ public class XmemlMedia {
                 continue;
             }
             String path = getPath(file.getId());
+            if (path == null) {
+                failed.add(file.getPathurl());
+                continue;
+            }
             java.io.File fin = new java.io.File(path);
 
             if (!fin.exists()) {

@@ -227,6 +227,25 @@ class XmemlConverterTest {
 		Project ntsc24 = convert(sequence(24, true, "NDF", 24), "s", null);
 		assertEquals(Project.FrameRate.FR_2397, ntsc24.getFrameRate());
 		assertEquals(1.001, items(ntsc24).get(0).getPosition(), 1e-9);
+		// Without a timecode the sequence starts at 0 and is not drop frame.
+		Project noTimecode = convert(sequence(30, true, "NDF", 30).replaceFirst("<timecode>.*</timecode>", ""), "s", null);
+		assertEquals(Project.FrameRate.FR_2997ND, noTimecode.getFrameRate());
+		assertEquals(0, noTimecode.getProjectOffset(), 1e-9);
+	}
+
+	@Test
+	void transitionAfterClipEndFadesItOut() throws Exception {
+		// a.wav ends at frame 25 with a transition over its last 10 frames, under which b.wav starts.
+		String rate = "<rate><timebase>25</timebase><ntsc>FALSE</ntsc></rate>";
+		Project project = convert(sequence(25, false, "NDF", 0).replace("</clipitem>", "</clipitem><transitionitem>" + rate
+				+ "<start>15</start><end>25</end></transitionitem><clipitem id=\"d\"><name>b.wav</name>" + rate
+				+ "<start>-1</start><end>75</end><in>0</in><out>60</out><file id=\"g\"><pathurl>file:///media/b.wav</pathurl></file></clipitem>"), "s", null);
+		assertEquals(2, items(project).size());
+		Item a = item(project, "a.wav", Item.CHANMODE_NORMAL);
+		assertEquals(1, a.getTrackType());
+		assertEquals(1.0, a.getLength(), 1e-9);
+		assertEquals(0.4, a.getFadeOut().getOverlap(), 1e-9);
+		assertEquals(0.4, item(project, "b.wav", Item.CHANMODE_NORMAL).getFadeIn().getOverlap(), 1e-9);
 	}
 
 	@Test
