@@ -193,10 +193,13 @@ public class FCPXMLConverter {
         if (reconformProject == null) {
             feedback.log("Writing reaper project: " + reaperProjectFile);
             PrintWriter pw = new PrintWriter(new FileWriter(reaperProjectFile));
-            ProjectWriter w = new ProjectWriter(pw, p);
-            w.writeRPP();
-            pw.flush();
-            pw.close();
+            try {
+                ProjectWriter w = new ProjectWriter(pw, p);
+                w.writeRPP();
+                pw.flush();
+            } finally {
+                pw.close();
+            }
         } else {
             // Merging modifies the earlier project in place, and that object is what gets written.
             reconformProject.merge(p);
@@ -523,7 +526,7 @@ public class FCPXMLConverter {
                         clipRate = ConformUtil.toTimeValue(conform.getSrcFrameRate());
                     }
 
-                    if (clipRate != null) {
+                    if (clipRate == null) {
                         String cfid = ctx.getStoryElement().getFormat();
                         Format clipFormat = getFCPXML().findFormat(cfid);
                         if (clipFormat != null) {

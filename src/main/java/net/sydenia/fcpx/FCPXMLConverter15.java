@@ -88,7 +88,7 @@ public class FCPXMLConverter15 {
 	 * transitions are skipped, and other elements are descended into.
 	 */
 	public void convert(StoryElement element) {
-		for (StoryElement e: element.getStoryElement()) {
+		if (element.getStoryElement()!=null) for (StoryElement e: element.getStoryElement()) {
 			if (e instanceof TimeLine) {
 				TimeLine timeline = (TimeLine)e;
 				// Each nested timeline gets a fresh child converter, so this converter's context

@@ -8,8 +8,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
- * Every attribute and adjust-volume lack required=false, so Simple rejects an audio-source where
- * any is missing. audio-role-source has no field.
+ * Only outCh is required, as in the DTD. audio-role-source has no field.
  */
 @Root(name="audio-source")
 public class AudioSource {
@@ -23,22 +22,22 @@ public class AudioSource {
      >
      */
 	
-	@Attribute(name="srcCh")
+	@Attribute(name="srcCh",required=false)
 	private String srcCh;
 	
 	@Attribute(name="outCh")
 	private String outCh;
 	
-	@Attribute(name="enabled")
+	@Attribute(name="enabled",required=false)
 	private String enabled;
 	
-	@Element(name="adjust-volume")
+	@Element(name="adjust-volume",required=false)
 	private AdjustVolume adjustVolume;
 	
 	/**
 	 * Mute entries are inline: they sit directly under audio-source, with no wrapping element.
 	 */
-	@ElementList(name="mute",inline=true)
+	@ElementList(name="mute",inline=true,required=false)
 	private List<Mute> mute;
 
 	public String getSrcCh() {

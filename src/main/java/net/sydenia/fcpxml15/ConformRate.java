@@ -4,8 +4,7 @@ import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
 /**
- * Both attributes are kept as raw strings. Without required=false, a conform-rate missing either
- * one fails to read.
+ * Both attributes are kept as raw strings and are optional, as in the DTD.
  */
 @Root(name="conform-rate")
 public class ConformRate{
@@ -18,10 +17,10 @@ public class ConformRate{
   >
 	 */
 	
-	@Attribute(name="srcFrameRate")
+	@Attribute(name="srcFrameRate",required=false)
 	private String srcFrameRate;
 	
-	@Attribute(name="scaleEnabled")
+	@Attribute(name="scaleEnabled",required=false)
 	private String scaleEnabled;
 
 	public String getSrcFrameRate() {

@@ -21,7 +21,7 @@ interp %timing-functions; #IMPLIED
 	@Attribute(name="value")
 	TimeValue value;
 	
-	@Attribute(name="interp")
+	@Attribute(name="interp",required=false)
 	String interp;
 
 	public TimeValue getTime() {

@@ -142,6 +142,14 @@ class FCPXMLConverterTest {
 	}
 
 	@Test
+	void conformsFromTheSourceRateElseTheClipFormat() throws Exception {
+		convert(sample().replace("<conform-rate srcFrameRate=\"23.98\"/>", "<conform-rate/>"), null);
+		assertEquals(0.959, item("*interview.mov").getRate(), 1e-3);
+		convert(sample().replace("srcFrameRate=\"23.98\"", "srcFrameRate=\"30\""), null);
+		assertEquals(1.2, item("*interview.mov").getRate(), 1e-3);
+	}
+
+	@Test
 	void rejectsVersionsBefore14() throws Exception {
 		ConversionException x = assertThrows(ConversionException.class,
 				() -> convert(sample().replace("version=\"1.5\"", "version=\"1.3\""), null));

@@ -30,5 +30,17 @@ class ProjectListingTest {
 			classes.add(se.getClass());
 		}
 		assertEquals(List.of(Clip.class, Audio.class, ReferenceClip.class, MulticamClip.class, Gap.class), classes);
+		// The walk reaches audio without children of its own, inside the clip's video and the gap.
+		new FCPXMLConverter15(fcpxml, null, null, null, null).convert(projects.get(0));
+	}
+
+	@Test
+	void readsElementsWithoutTheirOptionalParts() throws Exception {
+		Persister persister = new Persister(new TimeValueMatcher());
+		AudioSource source = persister.read(AudioSource.class, "<audio-source outCh=\"L\"/>");
+		assertEquals("L", source.getOutCh());
+		assertEquals(2.0, persister.read(TimePoint.class, "<timept time=\"1s\" value=\"2s\"/>").getValue().toDouble(), 1e-9);
+		assertEquals("25", persister.read(ConformRate.class, "<conform-rate srcFrameRate=\"25\"/>").getSrcFrameRate());
+		assertEquals("0", persister.read(ConformRate.class, "<conform-rate scaleEnabled=\"0\"/>").getScaleEnabled());
 	}
 }
