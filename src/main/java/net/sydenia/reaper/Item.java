@@ -79,6 +79,8 @@ public class Item
         this.notes = that.notes;
         this.color = that.color;
         this.trackType = that.trackType;
+        this.role = that.role;
+        this.trackIndex = that.trackIndex;
     }
     
     public double getVolume()

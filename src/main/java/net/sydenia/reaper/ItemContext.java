@@ -111,8 +111,8 @@ public class ItemContext
         {
             Multicam mul = (Multicam)storyElement;
             crop = new CropRegion(
-                priorOffset, 
-                priorStart - TimeValue.getAsDouble(mul.getTcStart()), 
+                priorOffset - priorStart + TimeValue.getAsDouble(mul.getTcStart()), 
+                TimeValue.getAsDouble(mul.getTcStart()), 
                 TimeValue.getAsDouble(mul.getDuration()));
         }
         else 

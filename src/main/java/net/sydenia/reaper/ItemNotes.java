@@ -66,7 +66,7 @@ public class ItemNotes
             for (String line : lines)
             {
                 int i = line.indexOf(':');
-                if (i > 0 && header.length() == i)
+                if (i > 0 && header.equals(line.substring(0, i)))
                 {
                     found = true;
                     line = value != null ? header + ":" + value : null;  
@@ -84,7 +84,7 @@ public class ItemNotes
                 }
             }
             
-            if (!found)
+            if (!found && value != null)
             {
                 this.text = this.text != null
                     ? this.text + "\n" + header + ":" + value
@@ -101,7 +101,7 @@ public class ItemNotes
             for (String line : lines)
             {
                 int i = line.indexOf(':');
-                if (i > 0 && header.length() == i)
+                if (i > 0 && header.equals(line.substring(0, i)))
                 {
                     // A header with nothing after the colon returns null, the same as an absent
                     // header.

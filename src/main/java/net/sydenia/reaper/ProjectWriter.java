@@ -4,6 +4,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -372,7 +373,7 @@ public class ProjectWriter {
     */
    private void writeValue(double n) {
       writer.print(" ");
-      writer.format("%.8f", n);
+      writer.format(Locale.US, "%.8f", n);
    }
 
    /**

@@ -22,14 +22,17 @@ public class RPPParser
     
     public RPPProject parse(File file) throws IOException 
     {
-        FileInputStream in = new FileInputStream(file);
-        return parse(in);
+        try (FileInputStream in = new FileInputStream(file))
+        {
+            return parse(in);
+        }
     }
     
     public RPPProject parse(InputStream in) throws IOException 
     {
         reader = new LineNumberReader(new InputStreamReader(in));
         rpp = new RPPProject();
+        root = null;
         parse();
         rpp.setRoot(root);
         return rpp;

@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import net.sydenia.ConversionFeedback;
 import net.sydenia.SydeniaUtil;
@@ -256,17 +257,17 @@ public class RPPReconformer
 
                                     RPPAttribute pos = itemTag.findAttributeByName("POSITION");
                                     double newPosition = pos.getParams().get(0).getDouble() + positionDiff;
-                                    RPPParam pp = new RPPParam(String.format("%.8f", newPosition));
+                                    RPPParam pp = new RPPParam(String.format(Locale.US, "%.8f", newPosition));
                                     pos.setParam(pp);
 
                                     RPPAttribute soffs = itemTag.findAttributeByName("SOFFS");
                                     double newSoffs = soffs.getParams().get(0).getDouble() + slipDiff;
-                                    RPPParam ps = new RPPParam(String.format("%.8f", newSoffs));
+                                    RPPParam ps = new RPPParam(String.format(Locale.US, "%.8f", newSoffs));
                                     soffs.setParam(ps);
 
                                     RPPAttribute len = itemTag.findAttributeByName("LENGTH");
                                     double newLen = len.getParams().get(0).getDouble() + durationDiff;
-                                    RPPParam pl = new RPPParam(String.format("%.8f", newLen));
+                                    RPPParam pl = new RPPParam(String.format(Locale.US, "%.8f", newLen));
                                     len.setParam(pl);
 
                                     // The updated CID stores the item's new values in the notes;

@@ -17,7 +17,7 @@ public class RPPTokenizer {
 	}
 	
 	public boolean hasNext() {
-	    return index < line.length();
+	    return !line.substring(index).isBlank();
 	}
 	
 	public String next() {

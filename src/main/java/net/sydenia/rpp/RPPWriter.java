@@ -9,8 +9,9 @@ import java.util.List;
 public class RPPWriter {
 
 	public void writeToFile(RPPProject rpp, File file) throws IOException {
-	    PrintWriter writer = new PrintWriter(new FileWriter(file));
-	    write(writer, rpp);
+	    try (PrintWriter writer = new PrintWriter(new FileWriter(file))) {
+	        write(writer, rpp);
+	    }
 	}
 	
 	public void write(PrintWriter writer, RPPProject rpp) throws IOException {

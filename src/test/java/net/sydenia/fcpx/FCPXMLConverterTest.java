@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.sydenia.ConversionException;
 import net.sydenia.ConversionOptions;
@@ -147,6 +148,39 @@ class FCPXMLConverterTest {
 		assertEquals(0.959, item("*interview.mov").getRate(), 1e-3);
 		convert(sample().replace("srcFrameRate=\"23.98\"", "srcFrameRate=\"30\""), null);
 		assertEquals(1.2, item("*interview.mov").getRate(), 1e-3);
+	}
+
+	@Test
+	void keepsMarkerLinesBesideHeaders() throws Exception {
+		convert(sample().replace("value=\"Check this\"", "value=\"Check this\" completed=\"0\""), null);
+		Item interview = item("*interview.mov");
+		// TODO has as many letters as TAKE.
+		assertTrue(interview.getNotes().getText().contains("TODO: 00:00:05.000 Check this"));
+		assertEquals("3", interview.getNotes().getHeader("TAKE"));
+	}
+
+	@Test
+	void placesMulticamClipsFromTheirTimecodeStart() throws Exception {
+		convert(sample().replace("<multicam format=\"r1\" tcStart=\"0s\"", "<multicam format=\"r1\" tcStart=\"3600s\"")
+				.replace("ref=\"r8\" offset=\"0s\"", "ref=\"r8\" offset=\"3600s\"")
+				.replace("duration=\"10s\" start=\"20s\"", "duration=\"10s\" start=\"3620s\""), null);
+		assertEquals(40, item("angleA.wav").getPosition(), 1e-9);
+		assertEquals(20, item("angleA.wav").getSlipOffset(), 1e-9);
+	}
+
+	@Test
+	void writesPointDecimalsInAnyLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			String sample = sample();
+			File first = convert(sample, null);
+			assertTrue(Files.readString(first.toPath()).contains("POSITION 20.00000000"));
+			File second = convert(sample.replace("offset=\"3620s\"", "offset=\"3625s\""), new RPPParser().parse(first));
+			assertTrue(Files.readString(second.toPath()).contains("POSITION  25.00000000"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

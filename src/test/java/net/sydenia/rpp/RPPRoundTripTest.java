@@ -1,6 +1,7 @@
 package net.sydenia.rpp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
@@ -59,6 +60,19 @@ class RPPRoundTripTest {
 				">",
 				">",
 				">", ""), out.toString().replace(System.lineSeparator(), "\n"));
+	}
+
+	@Test
+	void readsEachInputWhole() throws Exception {
+		RPPParser parser = new RPPParser();
+		parser.parse(new ByteArrayInputStream(RPP.getBytes(StandardCharsets.UTF_8)));
+		RPPProject second = parser.parse(new ByteArrayInputStream("<NEXT\n>".getBytes(StandardCharsets.UTF_8)));
+		assertEquals("NEXT", second.getRoot().getName());
+
+		RPPTokenizer tok = new RPPTokenizer("TEMPO 120  ");
+		assertEquals("TEMPO", tok.next());
+		assertEquals("120", tok.next());
+		assertFalse(tok.hasNext());
 	}
 
 	@Test
