@@ -583,8 +583,8 @@ public class Sydenia {
 		
 		String msg = (rppFile != null) ? "Reconform RPP to FCPXML?\n\n" + rppFile.getName() + "\n" + fcpxmlFile.getName() : 
 									    	 "Convert FCPXML to RPP?\n" + fcpxmlFile.getName();
-    	// Anything but Yes (0), including closing the dialog, cancels.
-    	if (JOptionPane.showConfirmDialog(frame, msg, "Sydenia", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon) != 0)
+    	// Anything but Yes, including closing the dialog, cancels.
+    	if (JOptionPane.showConfirmDialog(frame, msg, "Sydenia", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon) != JOptionPane.YES_OPTION)
     		return;
     	
     	String projectName = fcpxmlFile.getName();
@@ -705,7 +705,7 @@ public class Sydenia {
 							String msg = 	"A new update to " + result.getString("version") + " is available\n\n" + 
 											result.getString("description") + "\n\n" + 
 											"Find out how to get it now?";
-							if (JOptionPane.showConfirmDialog(frame, msg, "Sydenia Update", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, icon) == 0)
+							if (JOptionPane.showConfirmDialog(frame, msg, "Sydenia Update", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, icon) == JOptionPane.YES_OPTION)
 								Desktop.getDesktop().browse(new URI(result.getString("url")));
 						}
 					}	

@@ -238,10 +238,10 @@ public class XmemlConverter {
 			} else {
 				if (reconform != null) {
 					//mark up unmatched items
-					item.setColor(16810239L);
+					item.setColor(RPPReconformer.ORANGE);
 				}
 				if (reel != null) {
-					notes.setHeader("CID", cid);
+					notes.setHeader(ItemNotes.HEADER_CONFORM_ID, cid);
 				}
 			}
 			
@@ -686,10 +686,10 @@ public class XmemlConverter {
 					mute = !entry.clipitem.isEnabled() || !entry.track.isEnabled();
 					switch (chi) {
 					case 1:
-						chm = 3; //Left
+						chm = Item.CHANMODE_DUALMONO_LEFT;
 						break;
 					case 2:
-						chm = 4; //Right
+						chm = Item.CHANMODE_DUALMONO_RIGHT;
 						break;
 					default:
 						// Source tracks past 2 continue after Right, so chm = chi + 2: track 3
@@ -699,7 +699,7 @@ public class XmemlConverter {
 					createReaperItem(entry, 1, chm, mute);
 				}
 			} else {
-				createReaperItem(root, trackType, 0, mute);
+				createReaperItem(root, trackType, Item.CHANMODE_NORMAL, mute);
 			}
 		}
 		feedback.log("File channels in project: "+fileChannels);
@@ -743,21 +743,21 @@ public class XmemlConverter {
 			// Fade length is the transition's duration, for example 1320-1340 = 20 frames = 0.8 s
 			// at 25 fps.
 			double fadeLength = framesToSeconds(entry.transitionLeft.getEnd().longValue() - entry.transitionLeft.getStart().longValue());
-			item.setFadeIn(new ItemFade(1, 0.01, fadeLength));
+			item.setFadeIn(new ItemFade(ItemFade.FADE_TYPE_EASE_IN, ItemFade.DEFAULT_FADE_LENGTH, fadeLength));
 		}
 		
 		//fade out
 		if (entry.transitionRight != null) {
 			double fadeLength = framesToSeconds(entry.transitionRight.getEnd().longValue() - entry.transitionRight.getStart().longValue());
-			item.setFadeOut(new ItemFade(1, 0.01, fadeLength));
+			item.setFadeOut(new ItemFade(ItemFade.FADE_TYPE_EASE_IN, ItemFade.DEFAULT_FADE_LENGTH, fadeLength));
 		}
 		
 		//Create notes
 		Logginginfo logginginfo = entry.clipitem.getLogginginfo();
 		if (logginginfo != null && logginginfo.getScene() != null && logginginfo.getShottake() != null) {
 			ItemNotes notes = item.getNotes();
-			notes.setHeader("SCENE", logginginfo.getScene());
-			notes.setHeader("TAKE", logginginfo.getShottake());
+			notes.setHeader(ItemNotes.HEADER_SCENE, logginginfo.getScene());
+			notes.setHeader(ItemNotes.HEADER_TAKE, logginginfo.getShottake());
 		}
 		
 		

@@ -56,6 +56,7 @@ import net.sydenia.reaper.Item;
 import net.sydenia.reaper.ItemContext;
 import net.sydenia.reaper.ItemEnvelope;
 import net.sydenia.reaper.ItemFade;
+import net.sydenia.reaper.ItemNotes;
 import net.sydenia.reaper.ItemSource;
 import net.sydenia.reaper.Point;
 import net.sydenia.reaper.Project;
@@ -782,14 +783,14 @@ public class FCPXMLConverter {
 
         /* Update the CID */
         ConformID cid = new ConformID(reel, item.getPosition(), item.getSlipOffset(), item.getLength());
-        item.getNotes().setHeader("CID", cid.toString());
+        item.getNotes().setHeader(ItemNotes.HEADER_CONFORM_ID, cid.toString());
 
         if (scene != null) {
-            item.getNotes().setHeader("SCENE", scene);
+            item.getNotes().setHeader(ItemNotes.HEADER_SCENE, scene);
         }
 
         if (take != null) {
-            item.getNotes().setHeader("TAKE", take);
+            item.getNotes().setHeader(ItemNotes.HEADER_TAKE, take);
         }
 
         feedback.log("Conform ID Created: " + cid);
@@ -910,10 +911,10 @@ public class FCPXMLConverter {
         // Matches exact strings in the "a, b" form built by getItemSources. Channel pairs go on
         // stereo tracks and single channels on mono tracks.
         if (srcCh.equals("1, 2")) {
-            clonedItem.setChannelMode(67);
+            clonedItem.setChannelMode(Item.CHANMODE_STEREO_SELECT_12);
             trackType = 2;
         } else if (srcCh.equals("2, 1")) {
-            clonedItem.setChannelMode(1);
+            clonedItem.setChannelMode(Item.CHANMODE_STEREO_REVERSED);
             trackType = 2;
         } else if (srcCh.equals("3, 4")) {
             clonedItem.setChannelMode(69);
@@ -922,13 +923,13 @@ public class FCPXMLConverter {
             clonedItem.setChannelMode(71);
             trackType = 2;
         } else if (srcCh.equals("1")) {
-            clonedItem.setChannelMode(3);
+            clonedItem.setChannelMode(Item.CHANMODE_DUALMONO_LEFT);
             trackType = 1;
         } else if (srcCh.equals("2")) {
-            clonedItem.setChannelMode(4);
+            clonedItem.setChannelMode(Item.CHANMODE_DUALMONO_RIGHT);
             trackType = 1;
         } else if (srcCh.equals("3")) {
-            clonedItem.setChannelMode(5);
+            clonedItem.setChannelMode(Item.CHANMODE_MONO_SELECT_3);
             trackType = 1;
         } else if (srcCh.equals("4")) {
             clonedItem.setChannelMode(6);

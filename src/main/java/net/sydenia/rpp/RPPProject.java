@@ -92,7 +92,7 @@ public class RPPProject
             Track t = tracks.get(j);
             RPPTag trackTag = new RPPTag(root, "TRACK", true);
             trackTag.addAttribute(new RPPAttribute("NAME", new RPPParam(t.getName())));
-            trackTag.addAttribute(new RPPAttribute("PEAKCOL", new RPPParam(16810239L)));
+            trackTag.addAttribute(new RPPAttribute("PEAKCOL", new RPPParam(RPPReconformer.ORANGE)));
             for (Item i : t.getItems()) 
             {
                 // This overwrites the color on the caller's Item object, so the project passed in

@@ -196,7 +196,7 @@ public class RPPReconformer
                 if (text != null)
                 {
                     ItemNotes notes = new ItemNotes(text);
-                    String conformId = notes.getHeader("CID");
+                    String conformId = notes.getHeader(ItemNotes.HEADER_CONFORM_ID);
                     if (conformId != null) 
                     {
                         // A malformed CID gives null and the tag is skipped, so it stays for RED
@@ -277,7 +277,7 @@ public class RPPReconformer
                                     newCid.setStart(item.getSlipOffset());
                                     newCid.setDuration(item.getLength());
 
-                                    notes.setHeader("CID", newCid.toString());
+                                    notes.setHeader(ItemNotes.HEADER_CONFORM_ID, newCid.toString());
                                     notesTag.setText(notes.getText());
 
                                     ConformEntry ce = new ConformEntry();
