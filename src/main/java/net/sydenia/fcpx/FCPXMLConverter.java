@@ -167,10 +167,10 @@ public class FCPXMLConverter {
         if (xmlVersion.isOlderThan(supportedVersion)) {
             feedback.log("WARNING: FCPXML Version " + fcpxml.getVersion() + " not officially supported.");
             throw new ConversionException(
-                    "" + ("FCPXML version ")
-                            + (fcpxml.getVersion())
+                    "FCPXML version "
+                            + fcpxml.getVersion()
                             + " is incompatible.\nSydenia requires "
-                            + (FCPXML_VERSION_SUPPORTED)
+                            + FCPXML_VERSION_SUPPORTED
                             + " or above.");
         }
 
@@ -183,7 +183,7 @@ public class FCPXMLConverter {
         File reaperProjectFile =
                 new File(
                         destDir,
-                        "" + (projectName)
+                        projectName
                                 + (reconformProject == null ? "-C" : "-R")
                                 + SydeniaUtil.timestamp()
                                 + ".RPP");
@@ -591,19 +591,19 @@ public class FCPXMLConverter {
                         double itemPosition = marker.getStart().toDouble() - ctx.getCropRegion().getStart();
                         if (marker instanceof ChapterMarker) {
                             item.getNotes()
-                                    .appendText("CHAPTER: " + (SydeniaUtil.toHMS(itemPosition)) + " " + marker.getValue());
+                                    .appendText("CHAPTER: " + SydeniaUtil.toHMS(itemPosition) + " " + marker.getValue());
                         } else {
                             if (marker.getCompleted() != null) {
                                 if (marker.getCompleted()) {
                                     item.getNotes()
-                                            .appendText("DONE: " + (SydeniaUtil.toHMS(itemPosition)) + " " + marker.getValue());
+                                            .appendText("DONE: " + SydeniaUtil.toHMS(itemPosition) + " " + marker.getValue());
                                 } else {
                                     item.getNotes()
-                                            .appendText("TODO: " + (SydeniaUtil.toHMS(itemPosition)) + " " + marker.getValue());
+                                            .appendText("TODO: " + SydeniaUtil.toHMS(itemPosition) + " " + marker.getValue());
                                 }
                             } else {
                                 item.getNotes()
-                                        .appendText("MARKER: " + (SydeniaUtil.toHMS(itemPosition)) + " " + marker.getValue());
+                                        .appendText("MARKER: " + SydeniaUtil.toHMS(itemPosition) + " " + marker.getValue());
                             }
                         }
                     }
@@ -668,17 +668,17 @@ public class FCPXMLConverter {
                                     boolean enabled = cs.isEnabled() && ps.isEnabled();
                                     feedback.log(
                                             "**Remapped Source: "
-                                                    + (ps.getSrcCh())
+                                                    + ps.getSrcCh()
                                                     + ":"
-                                                    + (ps.isEnabled())
+                                                    + ps.isEnabled()
                                                     + " -> "
-                                                    + (cs.getSrcCh())
+                                                    + cs.getSrcCh()
                                                     + ":"
-                                                    + (cs.isEnabled())
+                                                    + cs.isEnabled()
                                                     + " -> "
-                                                    + (srcCh)
+                                                    + srcCh
                                                     + ":"
-                                                    + (enabled));
+                                                    + enabled);
                                     // A null remap means the channels don't overlap, and that pair
                                     // is dropped.
                                     if (srcCh != null) {
@@ -720,17 +720,17 @@ public class FCPXMLConverter {
                                     boolean enabled = cs.isEnabled() && ps.isEnabled();
                                     feedback.log(
                                             "**Remapped Aux Source: "
-                                                    + (ps.getSrcCh())
+                                                    + ps.getSrcCh()
                                                     + ":"
-                                                    + (ps.isEnabled())
+                                                    + ps.isEnabled()
                                                     + " -> "
-                                                    + (cs.getSrcCh())
+                                                    + cs.getSrcCh()
                                                     + ":"
-                                                    + (cs.isEnabled())
+                                                    + cs.isEnabled()
                                                     + " -> "
-                                                    + (srcCh)
+                                                    + srcCh
                                                     + ":"
-                                                    + (enabled));
+                                                    + enabled);
                                     if (srcCh != null) {
                                         ItemSource newSource = new ItemSource(ctx, srcCh, enabled, ps.getVolume());
                                         newSource.setFadeIn(ps.getFadeIn());
@@ -845,7 +845,7 @@ public class FCPXMLConverter {
                     if (streamIndex < streamFiles.length) {
                         item.setSourceFileName(streamFiles[streamIndex]);
                     } else {
-                        feedback.log("***WARN: Audio source file not found for " + (item.getName()));
+                        feedback.log("***WARN: Audio source file not found for " + item.getName());
                     }
 
                     /* Without a license, items positioned at 300 seconds or later are replaced. */
@@ -944,7 +944,7 @@ public class FCPXMLConverter {
             feedback.log("WARNING: Unknown source config: " + srcCh);
         }
 
-        feedback.log("*Adding item " + (clonedItem.getName()) + " for source " + (srcCh));
+        feedback.log("*Adding item " + clonedItem.getName() + " for source " + srcCh);
 
         // Tracks are organised by role. Audio with no role goes to DEFAULT_ROLE.
         String role = audio.getRole() != null ? audio.getRole() : DEFAULT_ROLE;
@@ -997,7 +997,7 @@ public class FCPXMLConverter {
                         ItemContext angleContext = new ItemContext(multicamContext, angle);
                         findAudio(angleContext, angle);
                     } else {
-                        feedback.log("*** WARNING: Missing multicam angle: " + (source.getAngleId()));
+                        feedback.log("*** WARNING: Missing multicam angle: " + source.getAngleId());
                         itemsMissingRef++;
                     }
                     currentAngleSource = null;
