@@ -64,8 +64,6 @@ public class LicenseManager {
 			refreshPurchasePanel();
 			tabs.addTab("Purchase", purchase);
 			
-			new JPanel();
-			
 			frame.add(tabs);
 			frame.setSize(400,300);
 			frame.setLocationRelativeTo(parent);

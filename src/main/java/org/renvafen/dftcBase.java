@@ -192,7 +192,7 @@ public class dftcBase {
         // remap the 30fps count to Drop Frame Timecode frames
         long df_framesV    = cvt_30fps_to_df(frames);
 
-        if ( s.charAt(0) == (char)'-' ) {
+        if ( s.charAt(0) == '-' ) {
             df_framesV *= -1;
         }
 

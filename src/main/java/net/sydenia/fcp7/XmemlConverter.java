@@ -868,7 +868,7 @@ public class XmemlConverter {
 				return (n * 1001) / 30000.0;
 			}
 		}
-		return n / (double)timebase;
+		return n / timebase;
 	}
 	public double framesToSeconds(BigInteger n) {
 		return framesToSeconds(n.longValue());

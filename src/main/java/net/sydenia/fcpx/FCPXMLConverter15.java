@@ -104,7 +104,6 @@ public class FCPXMLConverter15 {
 					convert(e.getStoryElement());
 				}
 			}
-			if (e.getLane()==null);
 		}
 	}
 	

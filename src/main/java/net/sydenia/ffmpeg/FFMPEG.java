@@ -142,8 +142,7 @@ public class FFMPEG {
 			}
 			exec.execute(cmd, env);
 			// Decodes with the platform default charset.
-			String out = outputStream.toString();
-			return out;
+			return outputStream.toString();
 		} catch (ExecuteException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -28,7 +28,6 @@ public class DeltaGraphTest {
 		g.setRevisedScale(new DeltaRegion(0,3600));
 		g.setZoom(new DeltaRegion(0,3600));
 		List<DeltaItem>deltas=new ArrayList<DeltaItem>();
-		new Random();
 		for (int i = 0; i < 3; i++) {
 			DeltaItem ins = new DeltaItem(DeltaItem.Type.INSERT, randomRegion(), randomRegion(), Color.green);
 			DeltaItem del = new DeltaItem(DeltaItem.Type.DELETE, randomRegion(), randomRegion(), Color.red);
