@@ -16,9 +16,17 @@ import net.sydenia.ConversionFeedback;
 import net.sydenia.ConversionOptions;
 import net.sydenia.SydeniaUtil;
 import net.sydenia.ffmpeg.FFMPEG;
+import net.sydenia.xmeml.Audio;
+import net.sydenia.xmeml.Bin;
 import net.sydenia.xmeml.Children;
+import net.sydenia.xmeml.Clip;
+import net.sydenia.xmeml.Clipitem;
 import net.sydenia.xmeml.File;
+import net.sydenia.xmeml.Media;
+import net.sydenia.xmeml.Project;
 import net.sydenia.xmeml.Sequence;
+import net.sydenia.xmeml.Track;
+import net.sydenia.xmeml.Video;
 import net.sydenia.xmeml.Xmeml;
 
 import org.json.JSONArray;
@@ -37,9 +45,9 @@ public class XmemlMedia {
      * Keyed by file id. Only files that carry a pathurl are stored, and a later clipitem with the
      * same id replaces the earlier entry.
      */
-    private HashMap<String, net.sydenia.xmeml.File> fileCache = new HashMap<String, net.sydenia.xmeml.File>();
+    private HashMap<String, File> fileCache = new HashMap<String, File>();
 
-    private HashMap<String, net.sydenia.xmeml.Clip> clips = new HashMap<String, net.sydenia.xmeml.Clip>();
+    private HashMap<String, Clip> clips = new HashMap<String, Clip>();
 
     private List<String> offline = new ArrayList<String>();
     private List<String> copied = new ArrayList<String>();
@@ -56,7 +64,7 @@ public class XmemlMedia {
     private int usedFileCount;
     private int currentFileNumber;
 
-    public XmemlMedia(net.sydenia.xmeml.Xmeml xmeml, ConversionOptions options, ConversionFeedback feedback) {
+    public XmemlMedia(Xmeml xmeml, ConversionOptions options, ConversionFeedback feedback) {
         this.xmeml = xmeml;
         this.options = options;
         this.feedback = feedback;
@@ -66,21 +74,21 @@ public class XmemlMedia {
      * Gathers top-level clips first, then clips inside bins and projects, descending through
      * nested bins. Sequences among the children are not included.
      */
-    public List<net.sydenia.xmeml.Clip> listClips() {
-        List<net.sydenia.xmeml.Clip> list = new ArrayList<net.sydenia.xmeml.Clip>();
+    public List<Clip> listClips() {
+        List<Clip> list = new ArrayList<Clip>();
 
         if (xmeml.getClip() != null) {
             list.addAll(xmeml.getClip());
         }
 
         if (xmeml.getBin() != null) {
-            for (net.sydenia.xmeml.Bin bin : xmeml.getBin()) {
+            for (Bin bin : xmeml.getBin()) {
                 listClips(bin.getChildren(), list);
             }
         }
 
         if (xmeml.getProject() != null) {
-            for (net.sydenia.xmeml.Project proj : xmeml.getProject()) {
+            for (Project proj : xmeml.getProject()) {
                 listClips(proj.getChildren(), list);
             }
         }
@@ -88,22 +96,22 @@ public class XmemlMedia {
         return list;
     }
 
-    private void listClips(Children children, List<net.sydenia.xmeml.Clip> list) {
+    private void listClips(Children children, List<Clip> list) {
         if (children == null || children.getBinOrClipOrSequence() == null) return;
 
         for (Object o : children.getBinOrClipOrSequence()) {
-            if (o instanceof net.sydenia.xmeml.Clip) {
-                list.add((net.sydenia.xmeml.Clip) o);
-            } else if (o instanceof net.sydenia.xmeml.Bin) {
-                listClips(((net.sydenia.xmeml.Bin) o).getChildren(), list);
+            if (o instanceof Clip) {
+                list.add((Clip) o);
+            } else if (o instanceof Bin) {
+                listClips(((Bin) o).getChildren(), list);
             }
         }
     }
 
     // Walk all tracks to find used clip items & cache all files
     public void cacheClips() {
-        List<net.sydenia.xmeml.Clip> clips = listClips();
-        for (net.sydenia.xmeml.Clip clip : clips) {
+        List<Clip> clips = listClips();
+        for (Clip clip : clips) {
             // A later clip with the same id replaces the earlier one in the map.
             this.clips.put(clip.getId(), clip);
             cacheFileInfo(clip.getMedia());
@@ -116,29 +124,29 @@ public class XmemlMedia {
         }
     }
 
-    public void cacheFileInfo(net.sydenia.xmeml.Media media) {
+    public void cacheFileInfo(Media media) {
         if (media == null) return;
         if (media.getVideo() != null) {
-            for (net.sydenia.xmeml.Video v : media.getVideo()) {
+            for (Video v : media.getVideo()) {
                 cacheFileInfo(v.getTrack());
             }
         }
         if (media.getAudio() != null) {
-            for (net.sydenia.xmeml.Audio a : media.getAudio()) {
+            for (Audio a : media.getAudio()) {
                 cacheFileInfo(a.getTrack());
             }
         }
     }
 
-    public void cacheFileInfo(List<net.sydenia.xmeml.Track> tracks) {
+    public void cacheFileInfo(List<Track> tracks) {
         if (tracks == null) return;
-        for (net.sydenia.xmeml.Track t : tracks) {
+        for (Track t : tracks) {
             List<Object> items = t.getClipitemOrTransitionitem();
             if (items == null) continue;
             // Transition items carry no file and are skipped.
             for (Object o : items) {
-                if (o instanceof net.sydenia.xmeml.Clipitem) {
-                    net.sydenia.xmeml.Clipitem item = (net.sydenia.xmeml.Clipitem) o;
+                if (o instanceof Clipitem) {
+                    Clipitem item = (Clipitem) o;
                     cacheFileInfo(item);
                     // handle nested sequence (Sequence in Sequence)
                     if (item.getSequence() != null) {
@@ -149,18 +157,18 @@ public class XmemlMedia {
         }
     }
 
-    public void cacheFileInfo(net.sydenia.xmeml.Clipitem clipitem) {
-        net.sydenia.xmeml.File file = clipitem.getFile();
+    public void cacheFileInfo(Clipitem clipitem) {
+        File file = clipitem.getFile();
         if (file != null && file.getPathurl() != null) {
             fileCache.put(file.getId(), file);
         }
     }
 
-    public void cacheFileInfo(net.sydenia.xmeml.Sequence seq) {
+    public void cacheFileInfo(Sequence seq) {
         cacheFileInfo(seq.getMedia());
     }
 
-    public net.sydenia.xmeml.Clip getClip(String id) {
+    public Clip getClip(String id) {
         return clips.get(id);
     }
 
@@ -171,16 +179,16 @@ public class XmemlMedia {
     /**
      * Ids not found in the cache are remembered so that collectMedia can list them at the end.
      */
-    public File getFile(net.sydenia.xmeml.Clipitem clipitem) {
+    public File getFile(Clipitem clipitem) {
         String id = clipitem.getFile().getId();
-        net.sydenia.xmeml.File f = getFile(id);
+        File f = getFile(id);
         if (f == null) {
             missingCacheFileIds.add(id);
         }
         return f;
     }
 
-    public net.sydenia.xmeml.File getFile(String id) {
+    public File getFile(String id) {
         return fileCache.get(id);
     }
 
@@ -189,7 +197,7 @@ public class XmemlMedia {
      * Returns null when the id is unknown, has no pathurl, or is not a valid URI.
      */
     public String getPath(String id) {
-        net.sydenia.xmeml.File f = getFile(id);
+        File f = getFile(id);
         if (f != null && f.getPathurl() != null) {
             try {
                 URI uri = new URI(f.getPathurl());
@@ -246,7 +254,7 @@ public class XmemlMedia {
             // messages always count against every sequenced id.
             currentFileNumber++;
 
-            net.sydenia.xmeml.File file = fileCache.get(id);
+            File file = fileCache.get(id);
             if (file == null) {
                 feedback.log("File missing from cache with id " + id);
                 continue;
