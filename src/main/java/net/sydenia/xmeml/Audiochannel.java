@@ -24,8 +24,7 @@ import org.simpleframework.xml.Root;
  * 
  */
 @Root(strict = false)
-public class
-        Audiochannel        {
+public class Audiochannel {
 
 
     /**

@@ -37,8 +37,7 @@ import org.simpleframework.xml.Root;
  * 
  */
 @Root(strict = false)
-public class
-        Track        {
+public class Track {
 
 
     /**

@@ -27,8 +27,7 @@ import org.simpleframework.xml.Root;
  * 
  */
 @Root(strict = false)
-public class
-        Transitionitem        {
+public class Transitionitem {
 
     /**
      * Optional; stays null when absent.
