@@ -65,9 +65,9 @@ public class Project
     {
         return trackFolder;
     }
-    public void setTrackFolder(TrackFolder sequence)
+    public void setTrackFolder(TrackFolder trackFolder)
     {
-        this.trackFolder = sequence;
+        this.trackFolder = trackFolder;
     }
     public List<Marker> getMarkers()
     {
