@@ -137,12 +137,12 @@ public class FCPXMLConverter {
             ConversionOptions options,
             LicenseManager license,
             ConversionFeedback feedback,
-            RPPProject reconform,
+            RPPProject reconformProject,
             String projectName)
             throws Exception {
 
         this.license = license;
-        this.reconformProject = reconform;
+        this.reconformProject = reconformProject;
         this.sydenia = sydenia;
         this.options = options;
 
