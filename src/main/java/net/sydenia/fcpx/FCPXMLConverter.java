@@ -193,13 +193,9 @@ public class FCPXMLConverter {
         // then written out.
         if (reconformProject == null) {
             feedback.log("Writing reaper project: " + reaperProjectFile);
-            PrintWriter pw = new PrintWriter(new FileWriter(reaperProjectFile));
-            try {
+            try (PrintWriter pw = new PrintWriter(new FileWriter(reaperProjectFile))) {
                 ProjectWriter w = new ProjectWriter(pw, p);
                 w.writeRPP();
-                pw.flush();
-            } finally {
-                pw.close();
             }
         } else {
             // Merging modifies the earlier project in place, and that object is what gets written.
