@@ -407,6 +407,8 @@ public class Sydenia {
 			}
 		}
 		final File outputDirectory = outDir;
+		convertButton.setEnabled(false);
+		reconformButton.setEnabled(false);
 		
 		// Two stages: this worker parses and lists sequences, done() picks one on the event
 		// thread, then a second worker writes the project.
@@ -422,8 +424,6 @@ public class Sydenia {
 			
 			@Override
 			protected Integer doInBackground() throws Exception {
-				convertButton.setEnabled(false);
-				reconformButton.setEnabled(false);
 				// The log sits beside the XML as "<name>-Sydenia.log". msg also posts the text to
 				// feedbackLabel on the event thread.
 				feedback = new SydeniaLogger(new File(xmlFile.getParentFile(), xmlFile.getName() + "-Sydenia.log")) {
